@@ -25,7 +25,7 @@ public class AutoDeleteService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(AutoDeleteService.this);
+		final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean enabled = mPrefs.getBoolean("Enabled", false);
 		if (enabled) {
 			Thread t = new Thread() {
@@ -33,9 +33,9 @@ public class AutoDeleteService extends Service {
 				public void run() {
 					// With no saved offset, this default exceeds the current time, so the cutoff
 					// goes negative and nothing is deleted.
-					long millisSecondsOffset = mPrefs.getLong("MilliSecondOffset", 1000000000000000L); // about 31,700 years. =~ forever
+					long millisecondOffset = mPrefs.getLong("MilliSecondOffset", 1000000000000000L); // about 31,700 years. =~ forever
 					long utcTimeInMillis = System.currentTimeMillis();
-					long msgsOlderThan = Long.valueOf(utcTimeInMillis) - millisSecondsOffset;
+					long msgsOlderThan = utcTimeInMillis - millisecondOffset;
 
 					if (msgsOlderThan > 0) {
 						Uri uri = Uri.parse("content://sms");
@@ -44,7 +44,7 @@ public class AutoDeleteService extends Service {
 						getContentResolver().delete(uri, "date<? AND locked = 0", new String[] { String.valueOf(msgsOlderThan) });
 					}
 					// Each run books the next one, so runs continue only while enabled.
-					scheduleNextRun(mPrefs.getLong("Interval", AlarmManager.INTERVAL_DAY * 1L));
+					scheduleNextRun(mPrefs.getLong("Interval", AlarmManager.INTERVAL_DAY));
 					AutoDeleteService.this.stopSelf();
 				}
 			};
@@ -52,7 +52,7 @@ public class AutoDeleteService extends Service {
 		}
 		else {
 			// Disabled: stop without rescheduling, which ends the alarm chain.
-			AutoDeleteService.this.stopSelf();
+			stopSelf();
 		}
 	}
 
