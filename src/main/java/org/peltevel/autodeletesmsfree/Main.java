@@ -39,7 +39,6 @@ public class Main extends Activity {
 				savePreferences();
 			}
 		});
-		final Main main = Main.this;
 		enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -49,14 +48,14 @@ public class Main extends Activity {
 				if (isChecked) {
 					mPrefs.edit().putBoolean("Enabled", true).commit();
 					// so now let's start up the delete service
-					startService(new Intent(main, AutoDeleteService.class));
+					startService(new Intent(Main.this, AutoDeleteService.class));
 
 					// and tell the user service is enabled
-					Toast.makeText(main, R.string.service_enabled, Toast.LENGTH_SHORT).show();
+					Toast.makeText(Main.this, R.string.service_enabled, Toast.LENGTH_SHORT).show();
 				}
 				else {
 					mPrefs.edit().putBoolean("Enabled", false).commit();
-					Toast.makeText(main, R.string.service_disabled, Toast.LENGTH_SHORT).show();
+					Toast.makeText(Main.this, R.string.service_disabled, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
