@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import phone.SmsStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
 	private static final long DAY = AlarmManager.INTERVAL_DAY;
 	private final ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
